@@ -57,7 +57,7 @@ public abstract class PasuljInfo implements BeanInfo {
 		try {
 			// The returned BeanInfo is not stored. An introspection failure is rethrown unchecked,
 			// so construction fails.
-			Introspector.getBeanInfo(cls);
+			Introspector.getBeanInfo(cls, Introspector.IGNORE_ALL_BEANINFO);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -147,7 +147,7 @@ public abstract class PasuljInfo implements BeanInfo {
 			eventSetDescriptors = new EventSetDescriptor[eventSetDescriptorList.size()];
 			eventSetDescriptors = eventSetDescriptorList.toArray(eventSetDescriptors);
 			eventSetDescriptorList = null;
-		} else {
+		} else if (eventSetDescriptors == null) {
 			// Unlike properties and methods, this returns an empty array instead of null, which
 			// declares that the bean has no event sets.
 			eventSetDescriptors = new EventSetDescriptor[0];
