@@ -169,12 +169,13 @@ public abstract class PasuljInfo implements BeanInfo {
 	/**
 	 * Converts ArrayList to its array counterpart
 	 * @param list to convert
+	 * @param array left out by callers, so the compiler passes an empty array of the element type
 	 * @return array
 	 */
-	protected static <T> T[] convertArray(final ArrayList<T> list) {
+	protected static <T> T[] convertArray(final ArrayList<T> list, final T...array) {
 		// A null list gives null, not an empty array.
 		if (list != null) {
-			return (T[])list.toArray();
+			return list.toArray(array);
 		}
 		return null;
 	}

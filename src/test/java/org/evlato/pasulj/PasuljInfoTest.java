@@ -171,12 +171,14 @@ public class PasuljInfoTest {
 		}
 	}
 
-	/** Additions after a read are kept with the earlier ones */
+	/** Lists convert to typed arrays, and additions after a read are kept with the earlier ones */
 	@Test
 	public void additionsAfterAReadAreKept() {
 		PasuljInfo info = gadgetInfo();
 		info.addProperty("size", "");
 		info.addMethod("run", "", int.class);
+		PropertyDescriptor[] listed = PasuljInfo.convertArray(info.propertyDescriptorList);
+		assertEquals("size", listed[0].getName());
 		assertEquals(1, info.getPropertyDescriptors().length);
 		assertEquals(1, info.getMethodDescriptors().length);
 		info.addProperty("readOnly", "");
