@@ -12,7 +12,6 @@ import java.beans.PropertyDescriptor;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 
 /**
  * This is a basis for generating BeanInfo for any Java class. The contructor is where it all
@@ -193,7 +192,7 @@ public abstract class PasuljInfo implements BeanInfo {
 		if (oldList == null) {
 			ArrayList<T> newList = new ArrayList<T>();
 			if (array != null) {
-				newList.addAll((Collection)Arrays.asList(array));
+				newList.addAll(Arrays.asList(array));
 			}
 			return newList;
 		}
@@ -374,8 +373,7 @@ public abstract class PasuljInfo implements BeanInfo {
 	 */
 	protected Method getMethod(final String name, final Class...params) {
 		try {
-			Method method = cls.getMethod(name, params);
-			return method;
+			return cls.getMethod(name, params);
 		} catch (SecurityException e) {
 			return null;
 		} catch (NoSuchMethodException e) {
